@@ -113,7 +113,7 @@ final class Walker extends Actor {
                     }
 					// Subtract the time spent reaching this waypoint; the rest
 					// carries over to the next segment
-					remaining -= GameScreen.toInt((GameScreen.toFixed(remaining) / moveFraction) + (GameScreen.toFixed(1) >> 2));
+					remaining -= GameScreen.toInt((GameScreen.toFixed(GameScreen.toFixed(remaining)) / moveFraction) + (GameScreen.toFixed(1) >> 2));
 					previousJitter = jitter;
 					jitter = Math.min(10, Math.max(-10, jitter + GameState.randomInt(5) - 2));
                 }
