@@ -248,7 +248,7 @@ final class Walker extends Actor {
 				// Resolve the correct sprite index for bar height
 				int index = direction != 2 ? ((level == 2 && type == 5) ? 0 : imageIndex) : imageIndex - 4;
 				// Bar fill width out of 18 pixels
-				int barWidth = GameScreen.toInt(GameScreen.toFixed(18 * maxHealth) / health);
+				int barWidth = 18 * health / maxHealth;
 				// Background
 				graphics.setColor(0);
 				graphics.fillRect(imageX - 10 - x, imageY - Resources.getImageHeight(GameState.walkerImages[level][index]) - y - 4, 20, 4);
