@@ -117,7 +117,8 @@ final class GameState {
             return false;
         }
         towerMap[col][row] = gate;
-        if (findPath() == null) {
+        Node path = findPath();
+        if (path == null) {
             towerMap[col][row] = null;
             return false;
         }
@@ -125,7 +126,7 @@ final class GameState {
         if (remaining > 0) {
             nextGate(gate.tileX, gate.tileY);
         } else {
-            startRun();
+            startRun(path);
         }
         return true;
     }
@@ -165,9 +166,8 @@ final class GameState {
         return null;
     }
 
-    // Turn the path into waypoints and the pieces along it, then let the walkers come.
-    private static void startRun() {
-        Node node = findPath();
+    // Turn the path (the exit's node) into waypoints and the pieces along it, then let the walkers come.
+    private static void startRun(Node node) {
         pathLength = 0;
         for (Node step = node; step != null; step = step.parent) {
             pathLength++;
