@@ -15,8 +15,8 @@ abstract class Actor {
     boolean alive = true;
 
     // Returns true if the actor overlaps the area of size
-    // businessWidth x businessHeight seen from offset (x, y).
-    public abstract boolean hitTest(int x, int y, int businessWidth, int businessHeight);
+    // viewWidth x viewHeight seen from offset (x, y).
+    public abstract boolean hitTest(int x, int y, int viewWidth, int viewHeight);
 
     // Draws the actor on the canvas using the camera's
     // horizontal and vertical offset.

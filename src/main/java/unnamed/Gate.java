@@ -20,7 +20,7 @@ final class Gate extends Piece {
     }
 
     // Hit-test for gate. Returns true only in phase 2 once the remaining counter is zero.
-    public final boolean hitTest(int x, int y, int businessWidth, int businessHeight) {
+    public final boolean hitTest(int x, int y, int viewWidth, int viewHeight) {
         if (GameState.phase == 2 && GameState.remaining == 0) {
             return true;
         }

@@ -182,7 +182,7 @@ final class Walker extends Actor {
     }
 
     // Tests whether the walker's sprite overlaps the given area. Uses different boxes for alive vs death animation.
-    public final boolean hitTest(int x, int y, int businessWidth, int businessHeight) {
+    public final boolean hitTest(int x, int y, int viewWidth, int viewHeight) {
         if (!alive) {
             return false;
         }
@@ -219,7 +219,7 @@ final class Walker extends Actor {
             y2 = y1;
             collisionHeight = frame < 5 ? Resources.getImageHeight(GameState.deathFrames[frame]) : Resources.getImageHeight(GameState.deathFramesTail[frame - 2]);
         }
-        return x1 < businessWidth && x2 > 0 && y1 < businessHeight && y2 + collisionHeight > 0;
+        return x1 < viewWidth && x2 > 0 && y1 < viewHeight && y2 + collisionHeight > 0;
     }
 
     // Render the walker (or death animation) at the correct camera offset.
