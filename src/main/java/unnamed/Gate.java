@@ -13,7 +13,7 @@ final class Gate extends Piece {
     public Gate(byte kind, byte variant, byte tileX, byte tileY) {
         super(kind, variant, tileX, tileY);
         ResourceLoader.load();
-        sprite = identity(GameState.gateImages[variant][(facing << 1) + frame]);
+        sprite = GameState.gateImages[variant][(facing << 1) + frame];
         GameState.remaining--;
         lastTileX = tileX;
         lastTileY = tileY;
@@ -43,9 +43,5 @@ final class Gate extends Piece {
 		lastTileX = tileX;
 		lastTileY = tileY;
 		return true;
-	}
-	
-	private static int identity(int val) {
-		return val;
 	}
 }
