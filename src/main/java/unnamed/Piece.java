@@ -21,7 +21,7 @@ abstract class Piece extends Actor {
     byte tileX;
     byte tileY;
     // The walker this piece shoots at, or null
-    Walker tower;
+    Walker target;
     // Time since the last hit in ms
     int reloadTime;
 
@@ -47,26 +47,26 @@ abstract class Piece extends Actor {
         if (reloadTime < reloadTimes[kind]) {
             reloadTime += delta;
         }
-        if (tower == null) {
+        if (target == null) {
             return;
         }
-        if (!tower.alive || !tower.moving || !covers(tower.posX, tower.posY)) {
-            tower = null;
+        if (!target.alive || !target.moving || !covers(target.posX, target.posY)) {
+            target = null;
             return;
         }
         if (reloadTime >= reloadTimes[kind]) {
             reloadTime = 0;
-            tower.health = Math.max(0, tower.health - hitPoints[kind]);
+            target.health = Math.max(0, target.health - hitPoints[kind]);
             if (slowFactors[kind] < GameScreen.toFixed(1)) {
-                tower.slowTimer = 0;
-                tower.slowFactor = slowFactors[kind];
+                target.slowTimer = 0;
+                target.slowFactor = slowFactors[kind];
             }
             // A killed walker stops and plays its death frames
-            if (tower.health == 0) {
-                tower.moving = false;
-                tower.frame = 0;
-                tower.frameTime = 0;
-                tower = null;
+            if (target.health == 0) {
+                target.moving = false;
+                target.frame = 0;
+                target.frameTime = 0;
+                target = null;
             }
         }
     }

@@ -122,8 +122,8 @@ final class Walker extends Actor {
             if (pathIndex > 0) {
                 for (int i = 0; i < GameState.pathPieces[pathIndex - 1].size(); i++) {
                     Piece piece;
-					if ((piece = (Piece)GameState.pathPieces[pathIndex - 1].elementAt(i)).tower == null && (level != 2 && Piece.targetsGround[piece.kind] || level == 2 && Piece.targetsAir[piece.kind]) && piece.covers(super.posX, posY)) {
-						piece.tower = this;
+					if ((piece = (Piece)GameState.pathPieces[pathIndex - 1].elementAt(i)).target == null && (level != 2 && Piece.targetsGround[piece.kind] || level == 2 && Piece.targetsAir[piece.kind]) && piece.covers(super.posX, posY)) {
+						piece.target = this;
 					}
                 }
             }

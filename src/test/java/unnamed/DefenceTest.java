@@ -25,7 +25,7 @@ public class DefenceTest extends Phone {
         for (int i = 0; i < GameState.actors.size(); i++) {
             Object actor = GameState.actors.elementAt(i);
             if (actor instanceof Piece) {
-                assertNotSame(dead, ((Piece) actor).tower);
+                assertNotSame(dead, ((Piece) actor).target);
             }
         }
         int x = dead.posX;
@@ -61,10 +61,10 @@ public class DefenceTest extends Phone {
         boolean airHit = false;
         for (int time = 0; time < 20000; time += 30) {
             GameState.update(30);
-            assertTrue(ground.tower == null || ground.tower.level != 2);
-            assertTrue(air.tower == null || air.tower.level == 2);
-            groundHit |= ground.tower != null;
-            airHit |= air.tower != null;
+            assertTrue(ground.target == null || ground.target.level != 2);
+            assertTrue(air.target == null || air.target.level == 2);
+            groundHit |= ground.target != null;
+            airHit |= air.target != null;
         }
         assertTrue(groundHit && airHit);
     }
