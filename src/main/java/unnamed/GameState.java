@@ -53,7 +53,7 @@ final class GameState {
 
     // ---------- Scaling (fixed-point) ----------
     static int uiScale = GameScreen.toFixed(1);
-    static int speedScale = GameScreen.toFixed(1);
+    static int healthScale = GameScreen.toFixed(1);
     static boolean scaled = false;
     // 1, 1.25 and 1.5 per walker level
     static final int[] scales = {256, 320, 384};

@@ -24,7 +24,7 @@ final class Walker extends Actor {
     // Movement speed per level
     public static final int[] speeds = {30, 50, 40};
     // Base health per level
-    public static final int[] baseSpeeds = {30, 25, 30};
+    public static final int[] baseHealth = {30, 25, 30};
     public static final int[] frameLimits = {2, 2, 3};
     // Lives lost by the player when the walker reaches the end
     public static final int[] damage = {5, 5, 5};
@@ -62,7 +62,7 @@ final class Walker extends Actor {
         this.level = level;
         this.type = type;
         spriteIndex = (byte) (typeOffsets[type] + level);
-        maxHealth = GameScreen.toInt(GameScreen.toInt(baseSpeeds[level] * GameState.speedScale * (GameState.scaled ? GameState.scales[level] : GameScreen.toFixed(1))) + (GameScreen.toFixed(1) >> 1));
+        maxHealth = GameScreen.toInt(GameScreen.toInt(baseHealth[level] * GameState.healthScale * (GameState.scaled ? GameState.scales[level] : GameScreen.toFixed(1))) + (GameScreen.toFixed(1) >> 1));
         health = maxHealth;
         moving = true;
         super.posX = GameState.waypoints[0][0];
