@@ -48,7 +48,7 @@ public abstract class GameScreen extends GameCanvas implements Runnable, PlayerL
     // ------------------------------------------------------------------
     public void playerUpdate(Player source, String eventType, Object eventData) {
         try {
-            if (player != null && eventType.equals("endOfMedia")) {
+            if (player != null && eventType.equals(END_OF_MEDIA)) {
                 if (!looping) {
                     currentTrack = -1;
                     source.stop();

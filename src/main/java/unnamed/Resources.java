@@ -9,8 +9,9 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 // ============================================================
@@ -54,7 +55,7 @@ public final class Resources {
     // Returns the data length to follow.
     // ----------------------------------------------------------
     private static int openResource(int id) {
-        resourceStream = new DataInputStream(((Object)GameScreen.instance).getClass().getResourceAsStream(new StringBuffer().append("/").append(id).toString()));
+        resourceStream = new DataInputStream(GameScreen.instance.getClass().getResourceAsStream("/" + id));
 
         byte[] header = new byte[4];
         readFully(resourceStream, header, 0, 4);
@@ -102,7 +103,7 @@ public final class Resources {
         }
         if (id < 331) {
             try {
-                GameData.images[id] = Image.createImage(new StringBuffer().append("/").append(id).toString());
+                GameData.images[id] = Image.createImage("/" + id);
             } catch (IOException e) {
             }
         }
@@ -178,11 +179,11 @@ public final class Resources {
 
         // Flag 1 mirrors horizontally, flag 2 mirrors vertically
         if ((flip & 1) != 0) {
-            g.drawRegion(GameData.images[id], srcX, srcY, width, height, 2, x, y, 0);
+            g.drawRegion(GameData.images[id], srcX, srcY, width, height, Sprite.TRANS_MIRROR, x, y, 0);
         } else if ((flip & 2) != 0) {
-            g.drawRegion(GameData.images[id], srcX, srcY, width, height, 1, x, y, 0);
+            g.drawRegion(GameData.images[id], srcX, srcY, width, height, Sprite.TRANS_MIRROR_ROT180, x, y, 0);
         } else {
-            g.drawRegion(GameData.images[id], srcX, srcY, width, height, 0, x, y, 0);
+            g.drawRegion(GameData.images[id], srcX, srcY, width, height, Sprite.TRANS_NONE, x, y, 0);
         }
     }
 
@@ -233,7 +234,7 @@ public final class Resources {
     // Check whether a music track is currently playing.
     public static boolean isMusicPlaying() {
         if (GameScreen.player != null) {
-            return GameScreen.player.getState() == 400;
+            return GameScreen.player.getState() == Player.STARTED;
         }
         return false;
     }
@@ -246,7 +247,7 @@ public final class Resources {
         byte[] data = GameData.musicData[id];
         try {
             GameScreen.player = Manager.createPlayer(new ByteArrayInputStream(data), "audio/midi");
-            if (GameScreen.player.getState() == 300) {
+            if (GameScreen.player.getState() == Player.PREFETCHED) {
                 GameScreen.player.deallocate();
             }
             GameScreen.player.addPlayerListener(GameScreen.instance);
@@ -256,15 +257,15 @@ public final class Resources {
         GameScreen.looping = loop;
         try {
             switch (GameScreen.player.getState()) {
-                case 100:
+                case Player.UNREALIZED:
                     GameScreen.player.realize();
 
-                case 200:
+                case Player.REALIZED:
                     GameScreen.player.prefetch();
 
-                case 300:
+                case Player.PREFETCHED:
                     {
-                        VolumeControl volumeControl = (VolumeControl)((Controllable)GameScreen.player).getControl("VolumeControl");
+                        VolumeControl volumeControl = (VolumeControl)GameScreen.player.getControl("VolumeControl");
                         volumeControl.setLevel(GameData.musicLevel == 0 ? 50 : 70);
                         GameScreen.player.start();
 
