@@ -187,7 +187,6 @@ final class Walker extends Actor {
             return false;
         }
         int x2;
-		int y2;
 		int x1;
 		int y1;
 		int collisionHeight;
@@ -196,19 +195,16 @@ final class Walker extends Actor {
                 x1 = super.posX - x - hitOffsetsX[spriteIndex][frame];
                 y1 = posY - y - hitOffsetsY[spriteIndex][frame];
                 x2 = x1 + Resources.getImageWidth(GameState.walkerImages[level][frame]);
-                y2 = y1;
                 collisionHeight = Resources.getImageHeight(GameState.walkerImages[level][frame]);
             } else if (direction != 2) {
                 x1 = super.posX - x - hitOffsetsX[spriteIndex][(direction << 1) + frame];
                 y1 = posY - y - hitOffsetsY[spriteIndex][(direction << 1) + frame];
                 x2 = x1 + Resources.getImageWidth(GameState.walkerImages[level][(direction << 1) + frame]);
-                y2 = y1;
                 collisionHeight = Resources.getImageHeight(GameState.walkerImages[level][(direction << 1) + frame]);
             } else {
                 x1 = super.posX - x - hitOffsetsX[spriteIndex][(direction << 1) + frame];
                 y1 = posY - y - hitOffsetsY[spriteIndex][(direction << 1) + frame];
                 x2 = x1 + Resources.getImageWidth(GameState.walkerImages[level][(direction << 1) + frame - 4]);
-                y2 = y1;
                 collisionHeight = Resources.getImageHeight(GameState.walkerImages[level][(direction << 1) + frame - 4]);
             }
         } else {
@@ -216,10 +212,9 @@ final class Walker extends Actor {
             x1 = super.posX - x - ((frame < 5 ? Resources.getImageWidth(GameState.deathFrames[frame]) : Resources.getImageWidth(GameState.deathFramesTail[frame - 2])) >> 1);
             y1 = posY - y - ((frame < 5 ? Resources.getImageHeight(GameState.deathFrames[frame]) : Resources.getImageHeight(GameState.deathFramesTail[frame - 2])) >> 1);
             x2 = x1 + (frame < 5 ? Resources.getImageWidth(GameState.deathFrames[frame]) : Resources.getImageWidth(GameState.deathFramesTail[frame - 2]));
-            y2 = y1;
             collisionHeight = frame < 5 ? Resources.getImageHeight(GameState.deathFrames[frame]) : Resources.getImageHeight(GameState.deathFramesTail[frame - 2]);
         }
-        return x1 < viewWidth && x2 > 0 && y1 < viewHeight && y2 + collisionHeight > 0;
+        return x1 < viewWidth && x2 > 0 && y1 < viewHeight && y1 + collisionHeight > 0;
     }
 
     // Render the walker (or death animation) at the correct camera offset.
