@@ -29,7 +29,7 @@ final class Gate extends Piece {
 
     // Draw the gate using its sprite and pre-computed drawing offsets.
     public final void draw(Graphics graphics, int x, int y) {
-        GameState.drawSprite(graphics, sprite, super.posX - x + Piece.drawOffsetsX[kind][facing + (frame << 3)], super.posY + 16 - y + Piece.drawOffsetsY[kind][facing + (frame << 3)], 3);
+        GameState.drawSprite(graphics, sprite, super.posX - x + Piece.drawOffsetsX[kind][facing + (frame << 3)], super.posY + 16 - y + Piece.drawOffsetsY[kind][facing + (frame << 3)], Graphics.HCENTER | Graphics.VCENTER);
     }
 
 	public final boolean moveTo(int targetX, int targetY) {

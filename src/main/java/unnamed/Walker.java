@@ -253,7 +253,7 @@ final class Walker extends Actor {
 			}
         } else {
 			// Draw death animation frame with vertical offset
-            GameState.drawSprite(graphics, frame < 5 ? GameState.deathFrames[frame] : GameState.deathFramesTail[frame - 2], imageX - x, imageY - y - frameYOffsets[frame], 17);
+            GameState.drawSprite(graphics, frame < 5 ? GameState.deathFrames[frame] : GameState.deathFramesTail[frame - 2], imageX - x, imageY - y - frameYOffsets[frame], Graphics.HCENTER | Graphics.TOP);
         }
     }
 }
